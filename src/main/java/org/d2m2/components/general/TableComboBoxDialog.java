@@ -339,7 +339,7 @@ public class TableComboBoxDialog extends JDialog {
                     // Suffix.
                     if (comboBox.getSuffix().length > 0 && !comboBox.getSuffix()[i].equals("")) {
                         
-                        t.setPrefix(comboBox.getSuffix()[i]);
+                        t.setSuffix(comboBox.getSuffix()[i]);
                         
                     }
                     
@@ -401,7 +401,7 @@ public class TableComboBoxDialog extends JDialog {
                         // Suffix.
                         if (comboBox.getSuffix().length > 0 && !comboBox.getSuffix()[i].equals("")) {
                             
-                            t.setPrefix(comboBox.getSuffix()[i]);
+                            t.setSuffix(comboBox.getSuffix()[i]);
                             
                         }
                         

@@ -61,7 +61,7 @@ public class ExtraTreeCellRendererEditor implements TreeCellRenderer, TreeCellEd
 	
 	
 	public ExtraTreeCellRendererEditor(){
-		panel.setOpaque(false);
+		panel.setOpaque(true);
 		panel.setLayout(new BoxLayout(panel, BoxLayout.LINE_AXIS));
 		// Both controls take this height, the font line height plus 4 pixels, so rows stay the
 		// same size.
@@ -95,9 +95,6 @@ public class ExtraTreeCellRendererEditor implements TreeCellRenderer, TreeCellEd
 		// An unbounded width lets BoxLayout stretch the text field over the rest of the row.
 		dm.width = Integer.MAX_VALUE;
 		textField.setMaximumSize(dm);
-		dm = textField.getPreferredSize();
-		dm.height = h;
-		textField.setPreferredSize(dm);
 		textField.setFont(Constantz.FONT);
 		textField.setBorder(BorderFactory.createEmptyBorder());
 		textField.setAlignmentX(Component.LEFT_ALIGNMENT);

@@ -1,5 +1,8 @@
 package org.d2m2.components.treepanel;
 
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
@@ -10,10 +13,12 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
@@ -41,6 +46,8 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 	private static ImageIcon mergeNodesIcon = null;
 	private static ImageIcon collapseTreeIcon = null;
 	private static ImageIcon expandTreeIcon = null;
+
+	private static final String NEW_ITEM_NAME = "New item";
 
 	private AddNodeAction addNodeAction = new AddNodeAction("", 
 			addNodeIcon);
@@ -149,6 +156,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 					ExtraItem node = (ExtraItem)e.getChildren()[0];
 					setSelectedSilent(node);
 					silent = true;
+					treeProvider.selectNode(node);
 					TreeEditPanel.this.silent = false;
 				}
 			}
@@ -179,6 +187,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 						o = treeView.getLastSelectedPathComponent();
 						if (o != null) {
 							silent = true;
+							treeProvider.selectNode((ExtraItem)o);
 							TreeEditPanel.this.silent = false;
 						}
 					}
@@ -284,11 +293,24 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 		}
 	}
 
+	/**
+	 * Collects, in tree order, every item from item down that is not moved itself or below it.
+	 */
+	private void addTargets(ExtraItem item, ExtraItem moved, ArrayList<ExtraItem> targets) {
+		if (!moved.contains(item)) {
+			targets.add(item);
+			for (int i = 0; i < item.getChildCount(); i++) {
+				addTargets(item.getChild(i), moved, targets);
+			}
+		}
+	}
+
 	@Override
 	public void nameEdited(ExtraItem item, String value) {
 		if (!silent) {
 			try {
 				silent = true;
+				treeProvider.rename(item, value);
 				silent = false;
 			}
 			catch (Exception exc) { }
@@ -300,6 +322,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 		if (!silent) {
 			try {
 				silent = true;
+				treeProvider.setChecked(item, value);
 				silent = false;
 			}
 			catch (Exception exc) { }
@@ -447,8 +470,23 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 			super(name, icon);
 		}
 
+		/**
+		 * The new item goes right after the selected one, or last under the root when the root is
+		 * selected; treeNodesInserted then selects it.
+		 */
 		@Override
 		public void actionPerformed(ActionEvent e) {
+			Object o = treeView.getLastSelectedPathComponent();
+			if (o instanceof ExtraItem) {
+				ExtraItem node = (ExtraItem)o;
+				if (node == treeProvider.getRoot()) {
+					treeProvider.add(node, node.getChildCount(), new ExtraItem(NEW_ITEM_NAME));
+				}
+				else {
+					ExtraItem parent = node.getParent();
+					treeProvider.add(parent, parent.indexOf(node)+1, new ExtraItem(NEW_ITEM_NAME));
+				}
+			}
 		}
 	}
 
@@ -460,6 +498,11 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
+			Object o = treeView.getLastSelectedPathComponent();
+			if (o instanceof ExtraItem) {
+				ExtraItem node = (ExtraItem)o;
+				treeProvider.add(node, node.getChildCount(), new ExtraItem(NEW_ITEM_NAME));
+			}
 		}
 	}
 
@@ -469,10 +512,22 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 			super(name, icon);
 		}
 
+		/**
+		 * Asks for the new parent among every item outside the selected item's own subtree;
+		 * cancelling changes nothing.
+		 */
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			Object o = treeView.getLastSelectedPathComponent();
 			if (o instanceof ExtraItem) {
+				ExtraItem node = (ExtraItem)o;
+				ArrayList<ExtraItem> targets = new ArrayList<ExtraItem>();
+				addTargets(treeProvider.getRoot(), node, targets);
+				Object t = JOptionPane.showInputDialog(TreeEditPanel.this, "Move \"" + node.getName() + "\" into:",
+						"Move To", JOptionPane.PLAIN_MESSAGE, null, targets.toArray(), null);
+				if (t instanceof ExtraItem) {
+					treeProvider.moveTo(node, (ExtraItem)t);
+				}
 				setSelectedSilent(o);
 			}
 		}
@@ -488,6 +543,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 		public void actionPerformed(ActionEvent e) {
 			Object o = treeView.getLastSelectedPathComponent();
 			if (o instanceof ExtraItem) {
+				treeProvider.moveUp((ExtraItem)o);
 				setSelectedSilent(o);
 			}
 		}
@@ -503,6 +559,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 		public void actionPerformed(ActionEvent e) {
 			Object o = treeView.getLastSelectedPathComponent();
 			if (o instanceof ExtraItem) {
+				treeProvider.moveDown((ExtraItem)o);
 				setSelectedSilent(o);
 			}
 		}
@@ -518,6 +575,8 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 		public void actionPerformed(ActionEvent e) {
 			Object o = treeView.getLastSelectedPathComponent();
 			if (o instanceof ExtraItem) {
+				treeProvider.merge((ExtraItem)o);
+				setSelectedSilent(o);
 			}
 		}
 	}
@@ -564,6 +623,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 
 			Object o = treeView.getLastSelectedPathComponent();
 			if (o instanceof ExtraItem) {
+				e.startDrag(DragSource.DefaultMoveDrop, new ItemTransferable((ExtraItem)o));
 			}
 		}
 
@@ -588,11 +648,54 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 			if (!editable) {
 				return;
 			}
-			evt.getTransferable();
+			evt.acceptDrop(DnDConstants.ACTION_MOVE);
+			try {
+				ExtraItem item = (ExtraItem)evt.getTransferable().getTransferData(ItemTransferable.FLAVOR);
+				TreePath p = treeView.getPathForLocation(evt.getLocation().x, evt.getLocation().y);
+				// Dropped onto another item, it moves there as the last child, with the refusal of
+				// Move To.
+				evt.dropComplete(p != null && treeProvider.moveTo(item, (ExtraItem)p.getLastPathComponent()));
+			}
+			catch (Exception exc) {
+				evt.dropComplete(false);
+			}
 		}
 
 		@Override
 		public void dropActionChanged(DropTargetDragEvent e) {
+		}
+	}
+
+	/**
+	 * Carries a dragged item to a drop within this program.
+	 */
+	public static class ItemTransferable implements Transferable {
+
+		public static final DataFlavor FLAVOR = new DataFlavor(
+				DataFlavor.javaJVMLocalObjectMimeType + ";class=" + ExtraItem.class.getName(), "Item");
+
+		private ExtraItem item;
+
+		public ItemTransferable(ExtraItem item) {
+			this.item = item;
+		}
+
+		@Override
+		public DataFlavor[] getTransferDataFlavors() {
+			return new DataFlavor[] { FLAVOR };
+		}
+
+		@Override
+		public boolean isDataFlavorSupported(DataFlavor flavor) {
+			return FLAVOR.equals(flavor);
+		}
+
+		@Override
+		public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+			if (!isDataFlavorSupported(flavor)) {
+				throw new UnsupportedFlavorException(flavor);
+			}
+			return item;
 		}
 	}
 	// Variables declaration - do not modify//GEN-BEGIN:variables

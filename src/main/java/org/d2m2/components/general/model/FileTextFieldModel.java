@@ -6,7 +6,7 @@ import javax.swing.filechooser.FileFilter;
 import org.d2m2.components.general.FileTextField;
 
 public class FileTextFieldModel extends ExtraModel {
-	private String value;
+	private String value = "";
 	private FileFilter fileFilter;
 	
 	private boolean selectable = true;
@@ -18,7 +18,7 @@ public class FileTextFieldModel extends ExtraModel {
 		super(object, fieldName);
 		
 		try {
-			// Failures are swallowed, leaving the value null.
+			// Failures are swallowed, leaving the value empty; a null field value is kept as null.
 			this.value = (String) getField().get(object);
 		} catch (Exception e) {}
 	}
