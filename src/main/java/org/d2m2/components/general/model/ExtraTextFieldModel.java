@@ -123,7 +123,7 @@ public class ExtraTextFieldModel extends ExtraModel {
 				// negatives are accepted.
 				if (str.indexOf("-") != -1) {
 					if (!negativeAccepted) return;
-					else if (!(str.indexOf("-") == 0 && offset - prefix.length() == 0)) return;
+					else if (!(str.indexOf("-") == 0 && offset == 0)) return;
 				}
 										
 				// Range is checked only when a limit differs from the defaults
