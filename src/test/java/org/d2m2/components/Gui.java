@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -24,6 +25,10 @@ public class Gui {
 	 * Shows the components one above the other in a new frame and waits until they are on screen.
 	 */
 	public static JFrame show(Component... components) {
+		return show(50 * components.length + 40, components);
+	}
+
+	public static JFrame show(int height, Component... components) {
 		JFrame[] frame = new JFrame[1];
 		onEdt(() -> {
 			frame[0] = new JFrame();
@@ -31,7 +36,7 @@ public class Gui {
 			for (Component c : components) {
 				frame[0].add(c);
 			}
-			frame[0].setBounds(300, 200, 400, 50 * components.length + 40);
+			frame[0].setBounds(300, 200, 400, height);
 			frame[0].setVisible(true);
 		});
 		idle(500);
@@ -165,6 +170,24 @@ public class Gui {
 			}
 			if (c instanceof Container) {
 				T found = find((Container) c, componentClass);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The first button with that text inside the container, searching depth first.
+	 */
+	public static JButton button(Container container, String text) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof JButton && text.equals(((JButton) c).getText())) {
+				return (JButton) c;
+			}
+			if (c instanceof Container) {
+				JButton found = button((Container) c, text);
 				if (found != null) {
 					return found;
 				}

@@ -17,5 +17,4 @@ class ColorzTest {
 			assertThrows(IllegalArgumentException.class, () -> Colorz.getAsColor(bad), bad);
 		}
 	}
-
 }
