@@ -9,6 +9,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -101,17 +102,15 @@ public class Gui {
 	}
 
 	/**
-	 * Presses the row of a dropdown list, as the mouse does after moving over it.
+	 * Picks a row of a dropdown list: the mouse moves over it, which selects it, and presses. The
+	 * press is posted to the list itself, as the list hides its window on it and a real release
+	 * would be lost with that window.
 	 */
 	public static void pick(JList<?> list, int index) {
 		Rectangle r = list.getCellBounds(index, index);
 		move(list, r.x + 5, r.y + r.height / 2);
-		// The list hides its dialog on the press; the release follows at once so that it is not
-		// lost with the hidden window.
-		robot().setAutoDelay(0);
-		robot().mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot().mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot().setAutoDelay(20);
+		onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1)));
 		idle(300);
 	}
 
