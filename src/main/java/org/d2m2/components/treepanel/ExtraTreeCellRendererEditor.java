@@ -95,6 +95,9 @@ public class ExtraTreeCellRendererEditor implements TreeCellRenderer, TreeCellEd
 		// An unbounded width lets BoxLayout stretch the text field over the rest of the row.
 		dm.width = Integer.MAX_VALUE;
 		textField.setMaximumSize(dm);
+		dm = textField.getPreferredSize();
+		dm.height = h;
+		textField.setPreferredSize(dm);
 		textField.setFont(Constantz.FONT);
 		textField.setBorder(BorderFactory.createEmptyBorder());
 		textField.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -140,6 +143,9 @@ public class ExtraTreeCellRendererEditor implements TreeCellRenderer, TreeCellEd
 			textField.setText(node.getName());
 			textFieldText = textField.getText();
 			textField.setColumns(node.getName().length());
+			// Until the tree is shown the panel is never validated, so its layout must be told here
+			// that the width changed.
+			panel.invalidate();
 			
 			//si l'item est selectionné, selection sur tt
 			if(selected){
@@ -176,6 +182,9 @@ public class ExtraTreeCellRendererEditor implements TreeCellRenderer, TreeCellEd
 			textField.setText(node.getName());
 			textFieldText = textField.getText();
 			textField.setColumns(node.getName().length());
+			// Until the tree is shown the panel is never validated, so its layout must be told here
+			// that the width changed.
+			panel.invalidate();
 			
 			panel.setBackground(bgSelectionColor);
 			textField.setBackground(bgSelectionColor);

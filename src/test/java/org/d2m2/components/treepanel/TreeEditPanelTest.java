@@ -34,12 +34,12 @@ class TreeEditPanelTest {
 
 	private ExtraItem root = Items.sample();
 	private Items.Heard heard = new Items.Heard();
+	private ItemLibrary library = new ItemLibrary(root);
 	private TreeEditPanel panel;
 	private JTree tree;
 
 	@BeforeEach
 	void open() {
-		ItemLibrary library = new ItemLibrary(root);
 		library.addTreeNodeListener(heard);
 		Gui.onEdt(() -> {
 			panel = new TreeEditPanel();
@@ -159,6 +159,14 @@ class TreeEditPanelTest {
 
 		Gui.click(tree, row.x + 8, row.y + row.height / 2);
 		assertEquals("root(A(a1 a2) B(b1) Cee*)", Items.dump(root));
+	}
+
+	@Test
+	void rowsAreAsWideAsTheirNamesAndFollowTheCallersRename() {
+		assertTrue(tree.getPathBounds(path("root")).width > tree.getPathBounds(path("A")).width);
+
+		Gui.onEdt(() -> library.rename(item("C"), "Coloured pencils"));
+		assertTrue(tree.getPathBounds(path("Coloured pencils")).width > tree.getPathBounds(path("B")).width + 50);
 	}
 
 	@Test
