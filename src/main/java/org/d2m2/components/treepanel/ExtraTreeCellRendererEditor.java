@@ -181,7 +181,10 @@ public class ExtraTreeCellRendererEditor implements TreeCellRenderer, TreeCellEd
 			textField.setFont(Constantz.FONT);
 			textField.setText(node.getName());
 			textFieldText = textField.getText();
-			textField.setColumns(node.getName().length());
+			// One column more than the rendered row, so the editor's size differs from the row's:
+			// the tree then measures the row again from the renderer when editing ends, and a name
+			// changed in place is drawn in full.
+			textField.setColumns(node.getName().length()+1);
 			// Until the tree is shown the panel is never validated, so its layout must be told here
 			// that the width changed.
 			panel.invalidate();

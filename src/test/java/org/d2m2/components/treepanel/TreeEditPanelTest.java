@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.d2m2.components.Gui;
+import org.d2m2.components.general.Constantz;
 import org.d2m2.components.treepanel.model.ExtraTreeModel;
 import org.d2m2.core.ExtraItem;
 import org.d2m2.core.ItemLibrary;
@@ -153,12 +154,15 @@ class TreeEditPanelTest {
 		Gui.click(tree, row.x + 30, row.y + row.height / 2);
 		assertTrue(tree.isEditing());
 		Gui.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
-		Gui.type("Cee\n");
-		assertEquals("root(A(a1 a2) B(b1) Cee)", Items.dump(root));
-		assertTrue(heard.contains("edited:Cee"));
+		Gui.type("Crayons\n");
+		Gui.keys(KeyEvent.VK_ESCAPE);
+		assertEquals("root(A(a1 a2) B(b1) Crayons)", Items.dump(root));
+		assertTrue(heard.contains("edited:Crayons"));
+		assertTrue(tree.getPathBounds(path("Crayons")).width >= tree.getFontMetrics(Constantz.FONT).stringWidth("Crayons"));
 
+		Gui.click(tree, row.x + 30, row.y + row.height / 2);
 		Gui.click(tree, row.x + 8, row.y + row.height / 2);
-		assertEquals("root(A(a1 a2) B(b1) Cee*)", Items.dump(root));
+		assertEquals("root(A(a1 a2) B(b1) Crayons*)", Items.dump(root));
 	}
 
 	@Test
