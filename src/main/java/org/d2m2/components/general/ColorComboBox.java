@@ -156,7 +156,9 @@ public class ColorComboBox extends JPanel implements ItemSelectable {
                     // Find ParentWindow which will be the main form for new dialog
                     Window wnd = (Window) Componentz.getParent(ColorComboBox.this, Window.class);                    
                     
-                    // Create instance of ColorComboBoxDialog
+                    // Create instance of ColorComboBoxDialog, disposing the hidden one before it
+                    if (dialog != null)
+                        dialog.dispose();
                     dialog = new ColorComboBoxDialog(wnd, ColorComboBox.this);
                     // The dialog hides itself on focus loss; this listener records whether that
                     // loss was caused by a press on the arrow label.

@@ -14,7 +14,7 @@ public class Constantz {
     /**
      * Style 0 is Font.PLAIN.
      */
-    public static Font FONT = new Font("Curier", 0, 12);
+    public static Font FONT = new Font("Courier", 0, 12);
     public static Color ENABLED_COLOR = new Color(255,255,255);
     /**
      * Used as the background of non-editable combo boxes.

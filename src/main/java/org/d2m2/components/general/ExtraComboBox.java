@@ -20,6 +20,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import javax.swing.ActionMap;
 import javax.swing.ImageIcon;
@@ -154,7 +155,11 @@ public class ExtraComboBox extends JPanel implements ItemSelectable, ActionListe
 					// The owner window is found by walking the parents, so the combo must already
 					// be in a shown window or getLocationOnScreen in the dialog throws.
 					Window wnd = (Window) Componentz.getParent(ExtraComboBox.this, Window.class);
-					// A fresh dialog is built each time; its constructor shows it.
+					// A fresh dialog is built each time; its constructor shows it. The hidden one
+					// before it is disposed, so their windows do not pile up.
+					if (dialog != null) {
+						dialog.dispose();
+					}
 					dialog = new ExtraComboBoxDialog(wnd, ExtraComboBox.this);
 					dialog.addWindowFocusListener(new WindowAdapter() {
 						
@@ -194,8 +199,8 @@ public class ExtraComboBox extends JPanel implements ItemSelectable, ActionListe
 				
 				@Override
 				public void focusLost(FocusEvent evt) {
-					// Calls toString on the model value, so this throws if the value is null.
-					if (!model.getValue().toString().equals(textField.getValueExtraSilent())) {
+					// A null model value counts as empty text, as the text field shows it.
+					if (!Objects.toString(model.getValue(), "").equals(textField.getValueExtraSilent())) {
 						setSelectedItem(textField.getValueExtraSilent());
 					}
 				}
@@ -206,7 +211,7 @@ public class ExtraComboBox extends JPanel implements ItemSelectable, ActionListe
 				@Override
 				public void keyPressed(KeyEvent evt) {
 					if (evt.getKeyCode() == KeyEvent.VK_ENTER &&
-						!model.getValue().toString().equals(textField.getValueExtraSilent())) {
+						!Objects.toString(model.getValue(), "").equals(textField.getValueExtraSilent())) {
 						setSelectedItem(textField.getValueExtraSilent());
 					}
 				}

@@ -18,7 +18,7 @@ import org.d2m2.etc.Componentz;
 
 /**
  * Shown at once by its constructor and hidden when focus is lost or an item is pressed; it is
- * never disposed here.
+ * never disposed here, but by its combo box when the next one opens.
  */
 public class ExtraComboBoxDialog extends JDialog {
 
@@ -97,9 +97,8 @@ public class ExtraComboBoxDialog extends JDialog {
 					list.setSelectedIndex(0);
 				}
 
-				// Throws on an empty list, where getCellBounds returns null.
-				list.scrollRectToVisible(list.getCellBounds(list.getMinSelectionIndex(),
-															list.getMaxSelectionIndex()));
+				// An empty list has no row to show, and nothing scrolls.
+				list.ensureIndexIsVisible(list.getSelectedIndex());
 			}
 
 		});

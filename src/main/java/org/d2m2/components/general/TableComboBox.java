@@ -140,6 +140,11 @@ public class TableComboBox extends JPanel
              	// Cast assumes the component sits inside a Window; a null parent is passed through
              	// as is.
              	Window window = (Window) Componentz.getParent(TableComboBox.this, Window.class);
+   				// The hidden dialog of the last opening is disposed before a new one is built
+   				if (dialog != null)
+   				{
+   					dialog.dispose();
+   				}
    				dialog = new TableComboBoxDialog(window, TableComboBox.this);
    				
    				// Add a window focus listener to reset the label icon when the dialog loses the focus

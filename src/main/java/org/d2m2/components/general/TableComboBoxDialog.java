@@ -489,7 +489,10 @@ public class TableComboBoxDialog extends JDialog {
             @Override
             public void valueChanged(ListSelectionEvent e) {
                 
-                if (e.getSource() == table.getSelectionModel() && table.getRowSelectionAllowed()) {
+                // Rows are only ever added or removed in an editable, expandable table, so
+                // the actions that initPopupMenu disabled stay disabled.
+                if (e.getSource() == table.getSelectionModel() && table.getRowSelectionAllowed()
+                        && comboBox.isTableEditable() && comboBox.isTableExpandable()) {
                     
                     int r = table.getSelectedRow();
                     // Rows below getLockedRows are protected. Inserting after row r puts the new
@@ -539,21 +542,31 @@ public class TableComboBoxDialog extends JDialog {
                     for (int j = 0; j < v[i].length; j++) {
                         
                         Object o = table.getModel().getValueAt(i, j);
-                        if (comboBox.getDefaults()[j] instanceof Double && !(o instanceof Double)) {
+                        try {
                             
-                            v[i][j] = Double.valueOf((String) o);
-                            
-                        } else {
-                            
-                            if (comboBox.getDefaults()[j] instanceof Integer && !(o instanceof Integer)) {
+                            if (comboBox.getDefaults()[j] instanceof Double && !(o instanceof Double)) {
                                 
-                                v[i][j] = Integer.valueOf((String) o);
+                                v[i][j] = Double.valueOf((String) o);
                                 
                             } else {
                                 
-                                v[i][j] = o;
+                                if (comboBox.getDefaults()[j] instanceof Integer && !(o instanceof Integer)) {
+                                    
+                                    v[i][j] = Integer.valueOf((String) o);
+                                    
+                                } else {
+                                    
+                                    v[i][j] = o;
+                                    
+                                }
                                 
                             }
+                            
+                        } catch (NumberFormatException exc) {
+                            
+                            // A cell that holds no number, an emptied one among them, takes the
+                            // column default, so the other cells are still saved.
+                            v[i][j] = comboBox.getDefaults()[j];
                             
                         }
                         

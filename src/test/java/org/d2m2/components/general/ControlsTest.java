@@ -85,13 +85,34 @@ class ControlsTest {
 		Gui.show(combo);
 
 		Gui.click(combo, combo.getWidth() - 5, combo.getHeight() / 2);
-		Gui.pick(Gui.find(Gui.window(ExtraComboBoxDialog.class), JList.class), 2);
+		ExtraComboBoxDialog dropdown = Gui.window(ExtraComboBoxDialog.class);
+		Gui.pick(Gui.find(dropdown, JList.class), 2);
 		assertEquals("Large", bean.choice);
 
 		Gui.click(combo, 10, combo.getHeight() / 2);
 		Gui.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
 		Gui.type("Huge\n");
 		assertEquals("Huge", bean.choice);
+
+		Gui.click(combo, combo.getWidth() - 5, combo.getHeight() / 2);
+		assertFalse(dropdown.isDisplayable(), "the hidden dropdown is disposed when the next one opens");
+	}
+
+	@Test
+	void comboBoxWithNoValueWritesTextTypedOnEnterAndOnLeaving() {
+		bean.choice = null;
+		ExtraComboBoxModel other = new ExtraComboBoxModel();
+		ExtraComboBox combo = new ExtraComboBoxModel(bean, "choice").getComponent();
+		ExtraComboBox second = other.getComponent();
+		Gui.show(combo, second);
+
+		Gui.click(combo, 10, combo.getHeight() / 2);
+		Gui.type("Huge");
+		Gui.click(second, 10, second.getHeight() / 2);
+		assertEquals("Huge", bean.choice);
+
+		Gui.type("Tiny\n");
+		assertEquals("Tiny", other.getValue());
 	}
 
 	@Test
@@ -102,7 +123,8 @@ class ControlsTest {
 		Gui.show(combo);
 
 		Gui.click(combo, combo.getWidth() - 5, combo.getHeight() / 2);
-		Gui.pick(Gui.find(Gui.window(ColorComboBoxDialog.class), JList.class), 0);
+		ColorComboBoxDialog dropdown = Gui.window(ColorComboBoxDialog.class);
+		Gui.pick(Gui.find(dropdown, JList.class), 0);
 		assertEquals(Color.ORANGE, bean.colour);
 
 		Gui.click(combo, 40, combo.getHeight() / 2);
@@ -113,6 +135,9 @@ class ControlsTest {
 		Gui.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
 		Gui.type("zz\n");
 		assertEquals(Color.GREEN, bean.colour);
+
+		Gui.click(combo, combo.getWidth() - 5, combo.getHeight() / 2);
+		assertFalse(dropdown.isDisplayable(), "the hidden dropdown is disposed when the next one opens");
 	}
 
 	@Test

@@ -108,6 +108,22 @@ class TableComboBoxTest {
 		Gui.click(toolBar.getComponent(2));
 		assertEquals(2, bean.lines.length);
 		assertEquals("Ink", bean.lines[1][0]);
+
+		Gui.click(Gui.find(combo, JTextField.class));
+		Gui.click(combo, combo.getWidth() - 5, combo.getHeight() / 2);
+		assertFalse(dialog.isDisplayable(), "the hidden dialog is disposed when the next one opens");
+	}
+
+	@Test
+	void rowsCannotBeAddedNorRemovedInATableThatIsNotExpandable() {
+		TableComboBoxModel model = model();
+		model.setTableExpandable(false);
+		open(model);
+
+		clickCell(1, 0);
+		for (java.awt.Component item : table.getComponentPopupMenu().getComponents()) {
+			assertFalse(item.isEnabled(), "selecting a row enables no row action");
+		}
 	}
 
 	@Test
@@ -126,5 +142,11 @@ class TableComboBoxTest {
 		});
 
 		assertArrayEquals(new Object[] { 7, 2.5, "8" }, numbers.lines[0]);
+
+		Gui.onEdt(() -> {
+			table.setValueAt("", 0, 0);
+			table.setValueAt("9", 0, 2);
+		});
+		assertArrayEquals(new Object[] { 0, 2.5, "9" }, numbers.lines[0], "an emptied number takes the default");
 	}
 }

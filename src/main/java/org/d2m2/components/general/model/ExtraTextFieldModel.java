@@ -126,7 +126,10 @@ public class ExtraTextFieldModel extends ExtraModel {
 					else if (!(str.indexOf("-") == 0 && offset == 0)) return;
 				}
 										
-				// Range is checked only when a limit differs from the defaults
+				// Range is checked only when a limit differs from the defaults. Typing more digits
+				// only moves a number away from zero, so only a number past a limit on its own side
+				// of zero is refused: with min 10, "5" may still become "50". Text that is no
+				// number yet, such as a lone "-", is let through.
 				if ((min != MIN) || (max != MAX)) {
 					StringBuilder sb = new StringBuilder();
 					sb.append(text);
@@ -137,10 +140,9 @@ public class ExtraTextFieldModel extends ExtraModel {
 						// Double.valueOf accepts the E in FLOAT input, so "1E3" is checked as
 						// 1000.
 						double d = Double.valueOf(ss);
-						if (d < min || d > max)
+						if ((d < min && d < 0) || (d > max && d > 0))
 							return;
 					} catch (Exception e) {
-						return;
 					}
 				}
 			}

@@ -47,6 +47,19 @@ class ModelRulesTest {
 		document.insertString(1, "500", null);
 		document.insertString(1, "50", null);
 		assertEquals("$50%", text(document), "a number out of range is refused");
+
+		document.remove(0, document.getLength());
+		model.setMin(10);
+		document.insertString(1, "5", null);
+		document.insertString(2, "0", null);
+		assertEquals("$50%", text(document), "a number typed digit by digit may start below the minimum");
+
+		document.remove(0, document.getLength());
+		model.setMin(-100);
+		document.insertString(1, "-", null);
+		document.insertString(2, "5", null);
+		document.insertString(3, "00", null);
+		assertEquals("$-5%", text(document), "a lone minus starts a negative number, past the minimum is refused");
 	}
 
 	@Test
