@@ -25,6 +25,10 @@ public class ItemLibrary {
 		listeners.add(listener);
 	}
 
+	public void removeTreeNodeListener(ItemListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * Tells the listeners that the item is now the selected one.
 	 */

@@ -65,6 +65,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 			expandTreeIcon);
 
 	private ItemLibrary treeProvider = null;
+	private ItemListener providerListener = null;
 	private ExtraTreeModel treeModel = new ExtraTreeModel();
 	private DndListener dndListener = new DndListener();
 	/**
@@ -215,6 +216,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 	 */
 	public void setEditable(boolean editable) {
 		this.editable = editable;
+		treeView.setEditable(editable);
 		addNodeAction.setEnabled(editable);
 		addChildNodeAction.setEnabled(editable);
 		moveToAction.setEnabled(editable);
@@ -227,9 +229,12 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 
 	/**
 	 * A fresh cell editor is installed for each provider, with this panel registered as its edit
-	 * listener.
+	 * listener. The provider before it is no longer listened to.
 	 */
 	public void setTreeProvider(ItemLibrary treeProvider) {
+		if (this.treeProvider != null) {
+			this.treeProvider.removeTreeNodeListener(providerListener);
+		}
 		this.treeProvider = treeProvider;
 
 		ExtraTreeCellRendererEditor ed = new ExtraTreeCellRendererEditor();
@@ -241,7 +246,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 		treeModel.setRoot(treeProvider.getRoot());
 
 		// Providing listener of library changes
-		treeProvider.addTreeNodeListener(new ItemListener() {
+		treeProvider.addTreeNodeListener(providerListener = new ItemListener() {
 			@Override
 			public void itemEdited(ItemEvent evt) {
 				if (evt.getItem() instanceof ExtraItem && !silent) {

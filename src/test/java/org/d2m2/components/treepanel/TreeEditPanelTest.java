@@ -1,6 +1,7 @@
 package org.d2m2.components.treepanel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -174,6 +175,19 @@ class TreeEditPanelTest {
 	}
 
 	@Test
+	void modelEventsRedrawTheChangedRowAndEmptyTheTreeWithNoRoot() {
+		ExtraTreeModel model = (ExtraTreeModel) tree.getModel();
+		Gui.onEdt(() -> {
+			item("a1").setName("Ballpoint pens");
+			model.fireTreeNodesChanged(item("Ballpoint pens"));
+		});
+		assertTrue(tree.getPathBounds(path("Ballpoint pens")).width > tree.getPathBounds(path("a2")).width + 50);
+
+		Gui.onEdt(() -> model.setRoot(null));
+		assertEquals(0, tree.getRowCount());
+	}
+
+	@Test
 	void draggingMovesAnItemIntoAnotherButNotIntoItsOwnChildNorInAReadOnlyPanel() {
 		drag("b1", "C");
 		assertEquals("root(A(a1 a2) B C(b1))", Items.dump(root));
@@ -184,6 +198,10 @@ class TreeEditPanelTest {
 		Gui.onEdt(() -> panel.setEditable(false));
 		drag("B", "A");
 		assertEquals("root(A(a1 a2) B C(b1))", Items.dump(root));
+
+		Rectangle row = tree.getPathBounds(path("B"));
+		Gui.click(tree, row.x + 30, row.y + row.height / 2);
+		assertFalse(tree.isEditing(), "nor is a name edited in place");
 	}
 
 	private void drag(String from, String to) {

@@ -23,8 +23,16 @@ public class ExtraTreeModel implements TreeModel {
 	
 	public void setRoot(ExtraItem root){
 		this.root=root;
-		// getParent returns the root for the root itself, so this event's path is just [root].
-		this.fireTreeStructureChanged(root);
+		// getParent returns the root for the root itself, so this event's path is just [root]. A
+		// null root empties the tree, and its event has no path at all.
+		if(root!=null){
+			this.fireTreeStructureChanged(root);
+		}else{
+			TreeModelEvent e=new TreeModelEvent(this,(TreePath)null);
+			for(TreeModelListener l:listeners){
+				l.treeStructureChanged(e);
+			}
+		}
 	}
 	
 	/**
@@ -167,9 +175,14 @@ public class ExtraTreeModel implements TreeModel {
 		}
 	}
 	
+	/**
+	 * The event names the node by its index under the parent; the root, which has none, is named
+	 * by its own path.
+	 */
 	public void fireTreeNodesChanged(Object node){
 		Object parent=this.getParent(root, node);
-		TreeModelEvent e=new TreeModelEvent(node,getPath(parent));
+		TreeModelEvent e=parent==node?new TreeModelEvent(node,getPath(node))
+				:new TreeModelEvent(parent,getPath(parent),new int[]{getIndexOfChild(parent,node)},new Object[]{node});
 		for(TreeModelListener l:listeners){
 			l.treeNodesChanged(e);
 		}
