@@ -136,6 +136,9 @@ class ControlsTest {
 		Gui.type("zz\n");
 		assertEquals(Color.GREEN, bean.colour);
 
+		bean.colour = null;
+		assertEquals(Color.WHITE, new ColorComboBoxModel(bean, "colour").getComponent().getSelectedItem(), "no colour shows white");
+
 		Gui.click(combo, combo.getWidth() - 5, combo.getHeight() / 2);
 		assertFalse(dropdown.isDisplayable(), "the hidden dropdown is disposed when the next one opens");
 	}

@@ -23,8 +23,11 @@ public class ColorComboBoxModel extends ExtraModel {
 		super(object, fieldName);
 
 		try {
-			// A null field value is kept as null, replacing the white default.
-			this.value = (Color) getField().get(object);
+			// A null field value keeps the white default, as the combo box always shows a colour.
+			Color color = (Color) getField().get(object);
+			if (color != null) {
+				this.value = color;
+			}
 		} catch (Exception e) {}
 	}
 
