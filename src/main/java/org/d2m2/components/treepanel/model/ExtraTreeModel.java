@@ -23,16 +23,8 @@ public class ExtraTreeModel implements TreeModel {
 	
 	public void setRoot(ExtraItem root){
 		this.root=root;
-		// getParent returns the root for the root itself, so this event's path is just [root]. A
-		// null root empties the tree, and its event has no path at all.
-		if(root!=null){
-			this.fireTreeStructureChanged(root);
-		}else{
-			TreeModelEvent e=new TreeModelEvent(this,(TreePath)null);
-			for(TreeModelListener l:listeners){
-				l.treeStructureChanged(e);
-			}
-		}
+		// getParent returns the root for the root itself, so this event's path is just [root].
+		this.fireTreeStructureChanged(root);
 	}
 	
 	/**
@@ -167,9 +159,13 @@ public class ExtraTreeModel implements TreeModel {
 		}
 	}
 	
+	/**
+	 * With no root the tree is empty, and the event has no path at all.
+	 */
 	public void fireTreeStructureChanged(Object node){
 		Object parent=this.getParent(root, node);
-		TreeModelEvent e=new TreeModelEvent(parent,getPath(parent),new int[]{getIndexOfChild(parent,node)},new Object[]{node});
+		TreeModelEvent e=root==null?new TreeModelEvent(this,(TreePath)null)
+				:new TreeModelEvent(parent,getPath(parent),new int[]{getIndexOfChild(parent,node)},new Object[]{node});
 		for(TreeModelListener l:listeners){
 			l.treeStructureChanged(e);
 		}
