@@ -31,7 +31,7 @@ import org.d2m2.etc.Componentz;
 public class ColorComboBoxDialog extends JDialog {
     // Private stored parameters    
     private ColorComboBox comboBox;     // ComboBox where to put the result
-    private JList List = new JList();
+    private JList list = new JList();
     
     
     /**
@@ -49,14 +49,14 @@ public class ColorComboBoxDialog extends JDialog {
         System.arraycopy(comboBox.getItems(), 0, v, 0, comboBox.getItems().length);
         System.arraycopy(ColorComboBox.getRecentItems(), 0, v, comboBox.getItems().length, ColorComboBox.getRecentItems().length);
         v[v.length-1] = "Other...";
-        List.setListData(v);        
+        list.setListData(v);        
         // If the current color is in both sections, the first match is selected.
-        List.setSelectedValue(comboBox.getSelectedItem(), true); // Set currently selected index
-        List.setCellRenderer(new ColorListCellRenderer());
+        list.setSelectedValue(comboBox.getSelectedItem(), true); // Set currently selected index
+        list.setCellRenderer(new ColorListCellRenderer());
         
         // Add list to this dialog window
         setLayout(new BorderLayout());
-        add(new JScrollPane(List), BorderLayout.CENTER);
+        add(new JScrollPane(list), BorderLayout.CENTER);
 
         // Set size
         Point cpt = comboBox.getLocationOnScreen();
@@ -122,41 +122,41 @@ public class ColorComboBoxDialog extends JDialog {
      * This method initializes handlers
      */
     private void initHandlers() {
-        // List -> mouseMoved
-        List.addMouseMotionListener(new MouseAdapter() {
+        // list -> mouseMoved
+        list.addMouseMotionListener(new MouseAdapter() {
             @Override
             public void mouseMoved(MouseEvent evt) {
                 // The selection follows the pointer so a press picks the row under it.
-                List.setSelectedIndex(List.locationToIndex(evt.getPoint()));
+                list.setSelectedIndex(list.locationToIndex(evt.getPoint()));
             }
         });
-        // List -> mouseWheelMoved
-        List.addMouseWheelListener(new MouseAdapter() {
+        // list -> mouseWheelMoved
+        list.addMouseWheelListener(new MouseAdapter() {
             @Override
             public void mouseWheelMoved(MouseWheelEvent evt) {
                 // Find index by wheel rotation
-                int i = List.getSelectedIndex()+evt.getWheelRotation();
+                int i = list.getSelectedIndex()+evt.getWheelRotation();
                 // Scrolling past either end wraps around to the other end.
-                if (i >= 0 && i < List.getModel().getSize()) {
+                if (i >= 0 && i < list.getModel().getSize()) {
                     // If index is properly set
-                    List.setSelectedIndex(i);
+                    list.setSelectedIndex(i);
                 } else if (i < 0) {
                     // If index is below size of the list
-                    List.setSelectedIndex(List.getModel().getSize()-1); // set to the last
-                } else if (i >= List.getModel().getSize()) {
+                    list.setSelectedIndex(list.getModel().getSize()-1); // set to the last
+                } else if (i >= list.getModel().getSize()) {
                     // If index is above size of the list
-                    List.setSelectedIndex(0); // set to the first
+                    list.setSelectedIndex(0); // set to the first
                 }
                 // Ensure visibility of the change
-                List.scrollRectToVisible(List.getCellBounds(List.getMinSelectionIndex(), List.getMaxSelectionIndex()) );
+                list.scrollRectToVisible(list.getCellBounds(list.getMinSelectionIndex(), list.getMaxSelectionIndex()) );
             }
         });
-        List.addMouseListener(new MouseAdapter() {
+        list.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent evt) {
                 // Only the "Other..." row is not a Color, so any other press opens the chooser.
-                if (List.getSelectedValue() instanceof Color) {
-                    comboBox.setSelectedItem( (Color) List.getSelectedValue() );
+                if (list.getSelectedValue() instanceof Color) {
+                    comboBox.setSelectedItem( (Color) list.getSelectedValue() );
                     setVisible(false);
                 } else  {
                     Color c = JColorChooser.showDialog(Frame.getFrames()[0], "Choose the Color", comboBox.getSelectedItem());
