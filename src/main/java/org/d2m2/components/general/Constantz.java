@@ -11,10 +11,7 @@ public class Constantz {
 
     // Public static constants
     public static int TEXT_FIELD_COLUMNS = 8;    
-    /**
-     * Style 0 is Font.PLAIN.
-     */
-    public static Font FONT = new Font("Courier", 0, 12);
+    public static Font FONT = new Font("Courier", Font.PLAIN, 12);
     public static Color ENABLED_COLOR = new Color(255,255,255);
     /**
      * Used as the background of non-editable combo boxes.
