@@ -57,12 +57,6 @@ public class GroupView extends JPanel {
 			@Override
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (!silent) {
-					@SuppressWarnings("unused")
-					PropertyChangeEvent pce = new PropertyChangeEvent(evt
-																							.getSource(), evt
-																							.getPropertyName(), evt
-																							.getOldValue(), evt
-																							.getNewValue());
 					GroupView.this.groupsView.setDividerLocation((Integer) evt.getNewValue());
 				}
 			}
