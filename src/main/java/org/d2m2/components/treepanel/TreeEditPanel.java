@@ -158,7 +158,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 					setSelectedSilent(node);
 					silent = true;
 					treeProvider.selectNode(node);
-					TreeEditPanel.this.silent = false;
+					silent = false;
 				}
 			}
 
@@ -189,7 +189,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 						if (o != null) {
 							silent = true;
 							treeProvider.selectNode((ExtraItem)o);
-							TreeEditPanel.this.silent = false;
+							silent = false;
 						}
 					}
 				}
@@ -294,7 +294,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 			TreePath p = new TreePath(treeModel.getPath(obj));
 			silent = true;
 			treeView.setSelectionPath(p);
-			TreeEditPanel.this.silent = false;
+			silent = false;
 		}
 	}
 
@@ -451,7 +451,7 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 			if (o instanceof ExtraItem) {
 				silent = true;
 				treeProvider.selectNode((ExtraItem)o);
-				TreeEditPanel.this.silent = false;
+				silent = false;
 			}
 		}
 	}//GEN-LAST:event_treeViewValueChanged
@@ -462,10 +462,10 @@ public class TreeEditPanel extends javax.swing.JPanel implements
 	 */
 	private void treeViewMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_treeViewMouseClicked
 		Object o = treeView.getLastSelectedPathComponent();
-		if (o instanceof ExtraItem && o instanceof ExtraItem) {
+		if (o instanceof ExtraItem) {
 			silent = true;
 			treeProvider.selectNode((ExtraItem)o);
-			TreeEditPanel.this.silent = false;
+			silent = false;
 		}
 	}//GEN-LAST:event_treeViewMouseClicked
 
