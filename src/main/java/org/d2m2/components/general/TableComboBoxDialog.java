@@ -144,9 +144,9 @@ public class TableComboBoxDialog extends JDialog {
     private TableComboBox comboBox;
     
     private JTable table;
-    private InsertRowAction insertRowAction = new TableComboBoxDialog.InsertRowAction("Insert Row", insertRowIcon);
+    private InsertRowAction insertRowAction = new InsertRowAction("Insert Row", insertRowIcon);
     
-    private RemoveRowAction removeRowAction = new TableComboBoxDialog.RemoveRowAction("Remove Row", removeRowIcon);
+    private RemoveRowAction removeRowAction = new RemoveRowAction("Remove Row", removeRowIcon);
     
     public TableComboBoxDialog(Window owner, TableComboBox comboBox) {
         
@@ -679,7 +679,7 @@ public class TableComboBoxDialog extends JDialog {
                 if (column == 0) {
                     
                     // Locked rows.
-                    if (row < (comboBox.getLockedRows())) {
+                    if (row < comboBox.getLockedRows()) {
                         
                         // Not editable.
                         return false;
