@@ -150,9 +150,6 @@ public class ColorComboBox extends JPanel implements ItemSelectable {
                     // When new dialog is created, the label shows the collapse icon
                     setDialogLabelIcon(false);
                     
-                    ColorComboBox.this.getLocationOnScreen();
-                    ColorComboBox.this.getSize();
-                    
                     // Find ParentWindow which will be the main form for new dialog
                     Window wnd = (Window) Componentz.getParent(ColorComboBox.this, Window.class);                    
                     

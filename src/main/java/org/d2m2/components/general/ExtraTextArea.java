@@ -174,8 +174,7 @@ public class ExtraTextArea extends JScrollPane {
 	 */
 	public void setValue() {
 		silent = true;
-		String s = textArea.getText();
-		model.setValue(s);
+		model.setValue(textArea.getText());
 		silent = false;
 	}
 

@@ -174,8 +174,7 @@ public class ExtraTextField extends JTextField
 	{
 		// With prefix "$" and suffix " kg", text "$12 kg" yields "12". Text shorter than prefix
 		// plus suffix makes substring throw.
-		String string = getText().substring(model.getPrefix().length(), getText().length() - model.getSuffix().length());
-		return string;
+		return getText().substring(model.getPrefix().length(), getText().length() - model.getSuffix().length());
 	}
 	
 	/**
@@ -186,8 +185,7 @@ public class ExtraTextField extends JTextField
 		// Silent must be set before the model call so the listener skips the redraw; an exception
 		// from the model leaves it set.
 		silent = true;
-      String string = getText().substring(model.getPrefix().length(), getText().length() - model.getSuffix().length());
-		model.setValue(string);
+		model.setValue(getText().substring(model.getPrefix().length(), getText().length() - model.getSuffix().length()));
 		silent = false;
 	}
 	

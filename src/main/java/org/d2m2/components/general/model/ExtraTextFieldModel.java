@@ -228,9 +228,7 @@ public class ExtraTextFieldModel extends ExtraModel {
 	public void setValue(Object object) {
 		if (object != null) {
 			if (object instanceof Double) {
-				String output = DOUBLE_FORMATTER.format((Double) object);
-				
-				setValue(output);
+				setValue(DOUBLE_FORMATTER.format((Double) object));
 			} else
 				setValue(String.valueOf(object));
 		} else
