@@ -65,7 +65,7 @@ public class ExtraTextFieldModel extends ExtraModel {
 		
 		public String getAcceptedChars() {
 			return acceptedChars;
-		};
+		}
 		
 		public void insertString(int position, String input, AttributeSet attr) throws BadLocationException {
 			if (input == null) return;
@@ -97,7 +97,7 @@ public class ExtraTextFieldModel extends ExtraModel {
 			// Offset is moved to coordinates inside the prefix-stripped text, e.g. prefix "$",
 			// position 3 gives offset 2.
 			if (!hasPrefix && hadPrefix)
-				offset = hadPrefix ? position - prefix.length() : position;
+				offset = position - prefix.length();
 			
 			if (hasSuffix)
 				str = str.substring(0, str.length() - suffix.length());
